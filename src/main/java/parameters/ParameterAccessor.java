@@ -115,7 +115,7 @@ public class ParameterAccessor {
 		for (gComponent region : fRegions) {
 			
 			if (!region.getAttributes().containsKey("Name")) {
-				return;
+				continue;
 			}
 			String name = ((String) region.getAttributes().get("Name")).toLowerCase();
 			String[] letters = name.split("");
@@ -123,27 +123,26 @@ public class ParameterAccessor {
 			String c2 = " ";
 			String c3 = " ";
 			
-			//skip 0 due to that being empty
-			for (int i=1; i<letters.length; i++) {
+			for (int i=0; i<letters.length; i++) {
 			
 				// look for first character
-				if (i==1) {
+				if (i==0) {
 					c1 = letters[i];
 					if (!nameHash.containsKey(c1)) {
 						nameHash.put(c1, new HashMap<String,Map<String,List<String>>>(26));
 					}
-				} else if (i==2) {
+				} else if (i==1) {
 					c2 = c1+letters[i];
 					if (!nameHash.get(c1).containsKey(c2)) {
 						nameHash.get(c1).put(c2, new HashMap<String, List<String>>(26));
 					}
-				} else if (i==3) {
+				} else if (i==2) {
 					c3 = c2+letters[i];
 					if (!nameHash.get(c1).get(c2).containsKey(c3)) {
 						nameHash.get(c1).get(c2).put(c3, new ArrayList<String>());
 					}
 					nameHash.get(c1).get(c2).get(c3).add(name);
-				} else if (i==4) {
+				} else if (i==3) {
 					break;
 				}
 			}
@@ -304,11 +303,11 @@ public class ParameterAccessor {
 		String c2 = "";
 		String c3 = "";
 		
-		if (letters.length > 1) {
+		if (!query.isEmpty()) {
 			
 			
 			
-			c1 = letters[1];
+			c1 = letters[0];
 			
 			// check if has key
 			if (nameHash == null || !nameHash.containsKey(c1)) {
@@ -318,7 +317,7 @@ public class ParameterAccessor {
 			}
 			
 			// if only a single letter provide all matches
-			if (letters.length == 2) {
+			if (letters.length == 1) {
 				for (String c_2 : nameHash.get(c1).keySet()) {
 					for (String c_3 : nameHash.get(c1).get(c_2).keySet()) {
 						matches.addAll(nameHash.get(c1).get(c_2).get(c_3));
@@ -328,14 +327,14 @@ public class ParameterAccessor {
 			
 			
 			// move down the hash
-			if (letters.length > 2) {
-				c2 = c1+letters[2];
+			if (letters.length > 1) {
+				c2 = c1+letters[1];
 				// check if has key
 				if (nameHash == null || !nameHash.get(c1).containsKey(c2)) {
 					return null;
 				}
 				
-				if (letters.length == 3) {
+				if (letters.length == 2) {
 					
 					for (String c : nameHash.get(c1).get(c2).keySet()) {
 						matches.addAll(nameHash.get(c1).get(c2).get(c));
@@ -343,10 +342,10 @@ public class ParameterAccessor {
 				}
 			}
 			// move down more
-			if (letters.length > 3) {
+			if (letters.length > 2) {
 				// Only the first three letters are used, so a longer query returns the same
 				// matches as its three-letter prefix.
-				c3 = c2+letters[3];
+				c3 = c2+letters[2];
 				// check if has key
 				if (nameHash == null || !nameHash.get(c1).get(c2).containsKey(c3)) {
 					return null;

@@ -1,6 +1,7 @@
 package parameters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.util.List;
@@ -23,6 +24,23 @@ public class ParameterAccessorTest {
 		// the file lists the cluster of two members first
 		assertEquals(List.of(1, 2, 4, 5), pa.getMemberPointers(0));
 		assertEquals(List.of(0, 3), pa.getMemberPointers(1));
+	}
+
+	@Test
+	public void namesAreFoundByTheirFirstLetters() throws Exception {
+		// the first region of the sample has no Name
+		ParameterAccessor pa = Workspace.accessor(Workspace.REF);
+		pa.populate();
+		assertEquals(List.of("braf", "brca1", "brca2"), pa.getPossibleNames("B"));
+		assertEquals(List.of("braf", "brca1", "brca2"), pa.getPossibleNames("br"));
+		assertEquals(List.of("brca1", "brca2"), pa.getPossibleNames("brc"));
+		assertEquals(List.of("brca1", "brca2"), pa.getPossibleNames("brca"));
+		assertEquals(List.of("tp53", "traf2"), pa.getPossibleNames("t"));
+		assertNull(pa.getPossibleNames("x"));
+		assertEquals(List.of("No name found"), pa.getPossibleNames(""));
+		assertEquals(0, pa.getClusterIndex("tp53"));
+		assertEquals(2, pa.getIndexInCluster("tp53"));
+		assertEquals(1, pa.getClusterIndex("traf2"));
 	}
 
 	@Test
