@@ -264,7 +264,7 @@ public class ParameterAccessor {
 	}
 	
 	public int getNumNormStats() {
-		return fNormStats.size();
+		return fNormStats == null ? 0 : fNormStats.size();
 	}
 	
 	public int getNumSamples() {
@@ -275,7 +275,7 @@ public class ParameterAccessor {
 	}
 	
 	public int getNumStats() {
-		return fStats.size();
+		return fStats == null ? 0 : fStats.size();
 	}
 	
 	public String getOrg() {
@@ -514,8 +514,7 @@ public class ParameterAccessor {
 			System.err.println("Indexer Error:\n" +
 					"Cannot parse regions file: " + regionFile +
 					"Unknown file extension: " + ext + "\n");
-			// Exits the whole JVM with status 0.
-			System.exit(0);
+			throw new IllegalArgumentException("Unknown regions file extension: " + ext);
 		}
 		
 		// check if padding should be included; keep this inclusive to the internal parsing function
@@ -611,9 +610,10 @@ public class ParameterAccessor {
 	/**
 	 * The clusters from subClusters take the place of the cluster at index, in that position, and
 	 * every other cluster is cloned in order. Example: [A, B, C] split at 1 into [s1, s2] gives
-	 * [A, s1, s2, C]. An index outside the list splits nothing.
+	 * [A, s1, s2, C]. An index outside the list splits nothing. The name lookups are then rebuilt
+	 * for the new clusters.
 	 */
-	public void updateClusters(int newKValue, List<DataMatrixCluster> subClusters, int index) {
+	public void updateClusters(int newKValue, List<DataMatrixCluster> subClusters, int index) throws IOException {
 		System.out.println("updating k in param " + newKValue);
 		fParam.setKvalue(newKValue);
 		
@@ -654,6 +654,7 @@ public class ParameterAccessor {
 		
 		// reset the cluster list
 		this.setClusters(newClusters);
+		buildNameLookups();
 		System.out.println("new clusters have " + this.getNumClusters() + " clusters");
 	}
 	

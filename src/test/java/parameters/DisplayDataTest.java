@@ -78,6 +78,10 @@ public class DisplayDataTest {
 		assertEquals(List.of(2, 5), clusters.get(1).getMemberPointers());
 		assertEquals(List.of(0, 3), clusters.get(2).getMemberPointers());
 		assertEquals(2, display.getRefSubMatrix(1).getDataSlices().size());
+		// BRCA2 (5) is now the second member of cluster 1
+		assertEquals(1, display.getRefDataAccessor().getClusterIndex("brca2"));
+		assertEquals(1, display.getRefDataAccessor().getIndexInCluster("brca2"));
+		assertEquals(0, display.prevRefDataAccessor.getClusterIndex("brca2"));
 
 		List<DataMatrixCluster> before = display.prevRefDataAccessor.getClusters();
 		assertEquals(2, before.size());
