@@ -360,8 +360,8 @@ public class DisplayData {
 	 * @throws IOException 
 	 */
 	public void setRefDataAccessor(ParameterAccessor refAccessor) throws IOException {
+		refAccessor.populate();
 		refDataAccessor = refAccessor;
-		refDataAccessor.populate();
 		sampleCount += refDataAccessor.getNumSamples();
 	}
 	

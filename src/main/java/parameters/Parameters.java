@@ -163,9 +163,11 @@ public class Parameters {
 		if ( aDirFound == false ){
 			// The dialog only reports the problem. Execution continues, and fWorkSpace is still
 			// taken as the grandparent of analysisDir.
-			JOptionPane.showMessageDialog(new JFrame(),
+			JFrame frame = new JFrame();
+			JOptionPane.showMessageDialog(frame,
 					new IOException(),
 					"No 'analysis' directory found", JOptionPane.ERROR_MESSAGE);
+			frame.dispose();
 		}
 		
 		// get study data root directory path
@@ -400,11 +402,13 @@ public class Parameters {
 		
 		// read in properties file for current folder
 		FileInputStream in = new FileInputStream(fileName);
-		props = new Properties();
-		props.load(in);
-		
-		//release the properties file
-		in.close();
+		try {
+			props = new Properties();
+			props.load(in);
+		} finally {
+			//release the properties file
+			in.close();
+		}
 
 		return props;
 		
@@ -500,7 +504,7 @@ public class Parameters {
 
 		if ( fRegionLabel == null ){
 			System.err.println("PreProcessing setRegionLabel() error:\nNo \"regionLabel\" property found");
-			System.exit(0);
+			System.exit(1);
 		}
 		
 	}	
@@ -515,7 +519,7 @@ public class Parameters {
 
 		if ( fDataLabel == null ){
 			System.err.println("PreProcessing setDataLabel() error:\nNo \"dataLabel\" property found");
-			System.exit(0);
+			System.exit(1);
 		}
 		
 	}	
@@ -537,12 +541,12 @@ public class Parameters {
 			else {
 				System.err.println(this.getClass()+":\n"+
 						"Expect a file for propKey regions");
-				System.exit(0);
+				System.exit(1);
 			}
 		} catch ( NullPointerException e ){
 			System.err.println(this.getClass()+":\n"+
 					"No \"regions\" property found");
-			System.exit(0);
+			System.exit(1);
 		}
 	}	
 	
@@ -563,7 +567,7 @@ public class Parameters {
 			if ( !fDataDir.isDirectory() ){
 				
 				System.err.println("No such data directory: "+fDataDir);
-				System.exit(0);
+				System.exit(1);
 				
 			}
 			
@@ -593,7 +597,7 @@ public class Parameters {
 			
 			System.err.println(this.getClass()+":\n"+
 					"No \"data\" property found");
-			System.exit(0);
+			System.exit(1);
 			
 		}
 		
@@ -602,7 +606,7 @@ public class Parameters {
 
 			System.err.println(this.getClass()+":\n"+
 					"\"data\" property is neither a file nor a directory\n");
-			System.exit(0);
+			System.exit(1);
 		}
 
 	}	
@@ -646,13 +650,13 @@ public class Parameters {
 		if ( fNumBins < 1 && fBinSize < 1 ){
 			System.err.println("PreProcessing buildIndices() error:\n"+
 			"Either \"numBins\" or \"binSize\" property must be set and have a value > 0");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		if ( fNumBins > 0 && fBinSize > 0 ){
 			System.err.println("PreProcessing buildIndices() error:\n"+
 			"Only one of \"numBins\" or \"binSize\" properties can be set with a value > 0");
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		// true means a fixed bin size in bases; false means a fixed number of bins per region.
@@ -703,7 +707,7 @@ public class Parameters {
 				System.err.println("PreProcessing buildIndices() error:\n"+
 				"Cannot use upstream and downstream window properties with " +
 				"relative bin sizes (i.e. numBins is set)");
-				System.exit(0);
+				System.exit(1);
 			}			
 		
 	}
@@ -826,7 +830,7 @@ public class Parameters {
 							"initializeOutputFiles() error:\n"
 							+"At least one of \"numBins\" or" +
 							" \"binSize\" parameters must be > 0");
-					System.exit(0);
+					System.exit(1);
 				}
 				
 			}
@@ -853,7 +857,7 @@ public class Parameters {
 			else {
 				System.err.println(this.getClass()+":\n"+
 				"At least one of \"numBins\" or \"binSize\" parameters must be > 0");
-				System.exit(0);
+				System.exit(1);
 			}
 
 			fn += "."+fKvalue+types+".clusters";
@@ -865,7 +869,7 @@ public class Parameters {
 			System.err.println("Parameters " +
 					"initializeOutputFiles() error:\n"+
 					"Unexpected output directory type: "+dir);
-			System.exit(0);
+			System.exit(1);
 		}
 		
 	}	
