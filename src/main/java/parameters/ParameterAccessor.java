@@ -108,7 +108,7 @@ public class ParameterAccessor {
 	 */
 	protected void buildNameHash() {
 		// Three levels keyed by growing prefixes of the lowercased name. A name is added to a list
-		// only at the third level, so names too short to reach it are indexed nowhere.
+		// only at the third level; two spaces after it let names of one or two letters reach it.
 		nameHash = new HashMap<String,Map<String,Map<String,List<String>>>>(26);
 		
 		// populate
@@ -118,7 +118,7 @@ public class ParameterAccessor {
 				continue;
 			}
 			String name = ((String) region.getAttributes().get("Name")).toLowerCase();
-			String[] letters = name.split("");
+			String[] letters = (name+"  ").split("");
 			String c1 = " ";
 			String c2 = " ";
 			String c3 = " ";

@@ -152,9 +152,7 @@ public class Parameters {
 		
 		fAnalysisDir = analysisDir;
 		boolean aDirFound = false;
-		// getParentFile gives null for a path with no parent, such as a bare name, which makes the
-		// next line throw NullPointerException.
-		fAnalysisRoot = analysisDir.getParentFile();
+		fAnalysisRoot = analysisDir.getAbsoluteFile().getParentFile();
 
 		if ( fAnalysisRoot.getName().equals("analysis") ){
 			aDirFound = true;
@@ -578,13 +576,12 @@ public class Parameters {
 	        // in no guaranteed order. An empty directory gives a zero-length array, which passes
 	        // the null check below.
 	        if ( fns_string != null ){
-				// Names are not trimmed, so "a.bed, b.bed" yields a file named " b.bed".
 				String [] fns = fns_string.split(",");
 				fDataFiles = new File [fns.length];	        
 
 				for ( int i=0; i < fns.length; i++ ){
 					
-					fDataFiles[i] = new File(fDataDir,fns[i]);
+					fDataFiles[i] = new File(fDataDir,fns[i].trim());
 
 				}
 	        }
@@ -811,7 +808,7 @@ public class Parameters {
 					// ".../stats/sample.tss.nb50.norm-none.stats-regional.stats".
 					fn = 
 						oFiles[i].getAbsolutePath()
-						.replace("."+fileExt,"")+
+						.replaceFirst("\\."+fileExt+"$","")+
 						".nb"+fNumBins+	types+
 						"."+fileExt;	
 					oFiles[i] = new File(fn);
@@ -820,7 +817,7 @@ public class Parameters {
 					// binSize 200 gives ".b200" in place of ".nb50".
 					fn = 
 						oFiles[i].getAbsolutePath()
-						.replace("."+fileExt,"")+
+						.replaceFirst("\\."+fileExt+"$","")+
 						".b"+fBinSize+types+
 						"."+fileExt;
 					oFiles[i] = new File(fn);

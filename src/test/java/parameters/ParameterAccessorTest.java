@@ -41,6 +41,10 @@ public class ParameterAccessorTest {
 		assertEquals(0, pa.getClusterIndex("tp53"));
 		assertEquals(2, pa.getIndexInCluster("tp53"));
 		assertEquals(1, pa.getClusterIndex("traf2"));
+
+		pa.getRegions().get(0).getAttributes().put("Name", "AR");
+		pa.buildNameHash();
+		assertEquals(List.of("ar"), pa.getPossibleNames("ar"));
 	}
 
 	@Test

@@ -28,6 +28,14 @@ public class ParametersTest {
 				overlay.getNormStatsFiles()[0].getName());
 		assertEquals("genes.ovl.b200.2.norm-zscore.stats-regional.clusters", overlay.getClusterFile().getName());
 		assertTrue(overlay.getClusterFile().isFile());
+
+		// a relative analysis dir, and ".stats" in a folder's name, not only at the end
+		ref.parseAnalysisDir("analysis/a");
+		assertEquals(new File("").getAbsoluteFile(), ref.getWorkDir());
+		File dir = new File(tmp.getRoot(), "w.stats/analysis/ref");
+		ref.parseAnalysisDir(dir);
+		ref.initializeDirectories();
+		assertEquals(new File(dir, "stats"), ref.getStatsFiles()[0].getParentFile());
 	}
 
 	@Test(expected = IllegalArgumentException.class)
